@@ -70,13 +70,15 @@ public class CommandsIT {
         assertEquals(asList(
                 "[Countdown] Use /bcountdown <start value> <breaks in seconds>",
                 "[Countdown] Please enter a whole number.",
+                "[Countdown] Please enter a whole number.",
                 "[Countdown] The countdown has started."),
-                proxy.type("bcountdown", "bcountdown x", "bcountdown 2").printed());
+                proxy.type("bcountdown", "bcountdown x", "bcountdown 2 x", "bcountdown 2").printed());
     }
 
     @Test
     public void titleCountdown() throws Exception {
         assertEquals(asList(
+                "[Countdown] Please enter a whole number.",
                 "[Countdown] The countdown has started.",
                 "Alice title: §f§e2",
                 "Bob title: §f§e2",
@@ -84,13 +86,14 @@ public class CommandsIT {
                 "Bob title: §f§e1",
                 "Alice title: §f§aGo!",
                 "Bob title: §f§aGo!"),
-                proxy.type("btcountdown 2").until("Bob title: §f§aGo!"));
+                proxy.type("btcountdown 2 x", "btcountdown 2").until("Bob title: §f§aGo!"));
     }
 
     @Test
     public void actionBarCountdownWithAGivenBreak() throws Exception {
         long start = System.currentTimeMillis();
         assertEquals(asList(
+                "[Countdown] Please enter a whole number.",
                 "[Countdown] The countdown has started.",
                 "Alice actionbar: §6Countdown: §e2§6 left",
                 "Bob actionbar: §6Countdown: §e2§6 left",
@@ -98,7 +101,7 @@ public class CommandsIT {
                 "Bob actionbar: §6Countdown: §e1§6 left",
                 "Alice actionbar: §aThe countdown is over!",
                 "Bob actionbar: §aThe countdown is over!"),
-                proxy.type("bacountdown 2 2").until("Bob actionbar: §aThe countdown is over!"));
+                proxy.type("bacountdown 2 x", "bacountdown 2 2").until("Bob actionbar: §aThe countdown is over!"));
         // Breaks of 2 seconds end it 1 + 2 + 2 seconds after the start, breaks of 1 after 3.
         assertTrue(System.currentTimeMillis() - start >= 4500);
     }

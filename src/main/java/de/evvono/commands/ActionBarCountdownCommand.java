@@ -34,9 +34,10 @@ public class ActionBarCountdownCommand extends Command {
             // The second value defaults to 1. This command passes 1 as the third argument, where
             // the chat command passes 0 and the title command 2.
             if (strings.length >= 2) {
+                int breaks = Integer.parseInt(strings[1]);
                 BungeeCountdown.sendPlayer(p, BungeeCountdown.prefix + BungeeCountdown.ctStart);
                 BungeeCountdown.run = true;
-                CountdownTask.runCountdown(startValue, Integer.parseInt(strings[1]), 1);
+                CountdownTask.runCountdown(startValue, breaks, 1);
 
             }else{
                 BungeeCountdown.sendPlayer(p, BungeeCountdown.prefix + BungeeCountdown.ctStart);

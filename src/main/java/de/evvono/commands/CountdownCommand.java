@@ -35,9 +35,10 @@ public class CountdownCommand extends Command {
             int startValue = Integer.parseInt(strings[0]);
             // The second value defaults to 1. Third argument 0 is what this command passes.
             if (strings.length >= 2) {
+                int breaks = Integer.parseInt(strings[1]);
                 BungeeCountdown.sendPlayer(p, BungeeCountdown.prefix + BungeeCountdown.ctStart);
                 BungeeCountdown.run = true;
-                CountdownTask.runCountdown(startValue, Integer.parseInt(strings[1]), 0);
+                CountdownTask.runCountdown(startValue, breaks, 0);
 
             }else{
                 BungeeCountdown.sendPlayer(p, BungeeCountdown.prefix + BungeeCountdown.ctStart);

@@ -34,9 +34,10 @@ public class TitleCountdownCommand extends Command {
             // The second value defaults to 1. Third argument 2 separates this from the chat (0)
             // and action-bar (1) commands.
             if (strings.length >= 2) {
+                int breaks = Integer.parseInt(strings[1]);
                 BungeeCountdown.sendPlayer(p, BungeeCountdown.prefix + BungeeCountdown.ctStart);
                 BungeeCountdown.run = true;
-                CountdownTask.runCountdown(startValue, Integer.parseInt(strings[1]), 2);
+                CountdownTask.runCountdown(startValue, breaks, 2);
 
             }else{
                 BungeeCountdown.sendPlayer(p, BungeeCountdown.prefix + BungeeCountdown.ctStart);
