@@ -1,6 +1,8 @@
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.nio.file.Files;
 import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
@@ -50,6 +52,13 @@ public class DataFolderIT {
 
         assertEquals("1.2.4", yml("config.yml", "Version"));
         assertEquals(old, proxy.read("languages/en-us.yml"));
+    }
+
+    @Test
+    public void aLanguageWithNoBundledFileLeavesNoEmptyFileBehind() throws Exception {
+        start("1.2.4", "fr-fr", "");
+
+        assertFalse(Files.exists(proxy.data.resolve("languages/fr-fr.yml")));
     }
 
     @Test

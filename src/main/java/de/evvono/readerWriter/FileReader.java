@@ -5,6 +5,7 @@ import com.google.common.io.ByteStreams;
 import de.evvono.BungeeCountdown;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,10 +42,14 @@ public class FileReader {
 					try (InputStream is = BungeeCountdown.getInstance()
 							.getResourceAsStream("languages/" + filename); OutputStream os = new FileOutputStream(file)) {
 
+						if (is == null)
+							throw new FileNotFoundException("languages/" + filename + " is not bundled");
 						ByteStreams.copy(is, os);
 					}
 				}
 			} catch (IOException e) {
+				// The unfinished file is removed, so the next start does not read it as a complete one.
+				file.delete();
 				// IO failures are rethrown unchecked, so callers are not forced to handle them.
 				throw new RuntimeException("Unable to create " + filename + ": ", e);
 			}
