@@ -23,7 +23,8 @@ public class CountdownTask {
     public static void runCountdown(int startValue, int breaks, int kind) {
         // sets the counter to the start value
         timer = startValue;
-        // runs after one second, then every `breaks` seconds
+        // runs after one second, then every `breaks` seconds, and at least every second, since a
+        // period of 0 or less would run it only once
         task.schedule(BungeeCountdown.getInstance(), () -> {
             // sends a normal Message to all players
             if (timer > 0) {
@@ -41,7 +42,7 @@ public class CountdownTask {
                 sendMessage(kind, true);
             }
             timer--;
-        }, 1, breaks, TimeUnit.SECONDS);
+        }, 1, Math.max(breaks, 1), TimeUnit.SECONDS);
     }
 
     /**
