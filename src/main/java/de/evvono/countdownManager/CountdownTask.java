@@ -12,7 +12,7 @@ public class CountdownTask {
     /**
      * The scheduler is fetched once, when the class is first loaded.
      */
-    private static TaskScheduler task = ProxyServer.getInstance().getScheduler();
+    private static TaskScheduler scheduler = ProxyServer.getInstance().getScheduler();
     /**
      * One shared counter, so a second runCountdown call resets the count of any countdown still
      * running.
@@ -25,7 +25,7 @@ public class CountdownTask {
         timer = startValue;
         // runs after one second, then every `breaks` seconds, and at least every second, since a
         // period of 0 or less would run it only once
-        task.schedule(BungeeCountdown.getInstance(), () -> {
+        scheduler.schedule(BungeeCountdown.getInstance(), () -> {
             // sends a normal Message to all players
             if (timer > 0) {
                 // The counter is shown before it is decremented, so the first message shows
@@ -38,7 +38,7 @@ public class CountdownTask {
                 // sets the running variable to false
                 BungeeCountdown.run = false;
                 // This cancels every task scheduled by the plugin, not only this countdown.
-                task.cancel(BungeeCountdown.getInstance());
+                scheduler.cancel(BungeeCountdown.getInstance());
                 sendMessage(kind, true);
             }
             timer--;
@@ -81,7 +81,7 @@ public class CountdownTask {
      */
     public static void stopCountdown(ProxiedPlayer p) {
         // Stop Countdown
-        task.cancel(BungeeCountdown.getInstance());
+        scheduler.cancel(BungeeCountdown.getInstance());
         // Confirm to Player
         BungeeCountdown.sendPlayer(p, BungeeCountdown.prefix + BungeeCountdown.stoppedCountdown);
     }
